@@ -14,7 +14,7 @@ class HongBaoGroupActivity : BaseActivity() {
         // On recreation the fragment manager restores the existing fragment, so adding another
         // would duplicate it.
         if (savedInstanceState == null) {
-            showFragment(HongBaoGroupFragment.newInstance(route))
+            addFragment(HongBaoGroupFragment.newInstance(route))
         }
     }
 

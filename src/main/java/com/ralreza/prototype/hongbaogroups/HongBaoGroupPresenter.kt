@@ -118,13 +118,13 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
         this.view = view
 
         // Registration lets results sent through lHandler reach handleMessage.
-        lHandler.register(this)
+        lHandler.setListener(this)
     }
 
     override fun detach() {
         // Unregistering first keeps late results from reaching this presenter, then in-flight
         // requests are cancelled.
-        lHandler.unregister()
+        lHandler.removeListener()
 
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()

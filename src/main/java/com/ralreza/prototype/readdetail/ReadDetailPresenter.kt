@@ -73,14 +73,14 @@ class ReadDetailPresenter (val netModel: NetModel, val lHandler: YHandler)
             // same failure path.
             if (code == 1) {
                 val readingTask = ReadTaskProto.ReadingTask.parseFrom(data)
-                lHandler.sendMessage(GetItem, readingTask)
+                lHandler.send(GetItem, readingTask)
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(GetItem, e)
+            lHandler.send(GetItem, e)
         }
 
     }
@@ -90,14 +90,14 @@ class ReadDetailPresenter (val netModel: NetModel, val lHandler: YHandler)
         override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             if (code == 1) {
                 val response = ReadTaskProto.SubmitTaskResponse.parseFrom(data)
-                lHandler.sendMessage(SubmitItem, response)
+                lHandler.send(SubmitItem, response)
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(SubmitItem, e)
+            lHandler.send(SubmitItem, e)
         }
 
     }

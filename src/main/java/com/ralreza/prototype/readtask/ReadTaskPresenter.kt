@@ -19,7 +19,7 @@ class ReadTaskPresenter(
 
     override fun attach(view: ReadTaskContact.View) {
         this.view = view
-        lHandler.addListener(this)
+        lHandler.setListener(this)
     }
 
     override fun getItems() {
