@@ -123,10 +123,12 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
 
     override fun detach() {
         // Unregistering first keeps late results from reaching this presenter, then in-flight
-        // requests are cancelled.
+        // requests are cancelled and cleared.
         lHandler.removeListener()
 
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
+        getGroupCancelable = null
+        queryRightCancelable = null
     }
 }

@@ -71,5 +71,7 @@ class HongBaoGroupTest : ApiTest() {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, calls)
+        presenter.getGroupList()
+        settle { calls == 1 }
     }
 }
