@@ -13,7 +13,7 @@ interface HongBaoGroupContact {
         /**
          * On success the group comes back with its right result attached, or unchanged.
          */
-        fun onQueryRight(group: HongBaoGroup?, exception: java.lang.Exception?)
+        fun onQueryRight(group: HongBaoGroup?, exception: Exception?)
     }
 
     interface Presenter : BasePresenter<HongBaoGroupContact.View> {
