@@ -44,12 +44,12 @@ class HongBaoGroupPresenter(private val netModel: NetModel,
             if (code == 1) {
                 try {
                     val list = ArrayList<HongBaoGroup>()
-                    val p = HongBaoGroup.HongBaoGroupPageResult.parseFrom(data)
-                    // Current time in whole seconds, e.g. c = 5000 and endTime 5090 give 90.
-                    val c = (System.currentTimeMillis() / 1000L).toInt()
-                    for (g in p.groupsList) {
+                    val page = HongBaoGroup.HongBaoGroupPageResult.parseFrom(data)
+                    // Current time in whole seconds, e.g. now = 5000 and endTime 5090 give 90.
+                    val now = (System.currentTimeMillis() / 1000L).toInt()
+                    for (g in page.groupsList) {
                         // Convert the absolute end time into seconds remaining from now
-                        list.add(g.toBuilder().setEndTime(g.endTime - c).build())
+                        list.add(g.toBuilder().setEndTime(g.endTime - now).build())
                     }
                     // Parse errors go to onFailure so the view still gets a result.
                     lHandler.send(GetGroupList, list)
